@@ -765,13 +765,13 @@ public class MainPanelActivity extends Activity {
 				// palm off. The toggle switches between 40000 and 10000.
 				if (mDeviceAdvanceConfig.nMaxPointAreaSizeMM == 40000) {
 					mDeviceAdvanceConfig.nMaxPointAreaSizeMM = 10000;
-					ret = jni.SetDeviceSettingsConfig(mDeviceSettingsConfig,
+					jni.SetDeviceAdvanceConfig(mDeviceAdvanceConfig,
 							true);
 					image_palm
 							.setBackgroundResource(R.drawable.selector_palm_off);
 				} else {
 					mDeviceAdvanceConfig.nMaxPointAreaSizeMM = 40000;
-					ret = jni.SetDeviceSettingsConfig(mDeviceSettingsConfig,
+					jni.SetDeviceAdvanceConfig(mDeviceAdvanceConfig,
 							true);
 					image_palm.setBackgroundResource(R.drawable.selector_palm_on);
 				}
