@@ -598,6 +598,7 @@ public class MainPanelActivity extends Activity {
 				DisConnectButtonState();
 				mDeviceSettingsConfig = null;
 				mDeviceAdvanceConfig = null;
+				mSdkDeviceState = null;
 				ReLoadSettingsConfig();
 				onDeviceChange(false, false);
 				break;
