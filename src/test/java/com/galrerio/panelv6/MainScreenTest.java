@@ -2,7 +2,6 @@ package com.galrerio.panelv6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +260,6 @@ public class MainScreenTest extends PanelTestSupport {
 		assertEquals(ShadowHelloJni.STARTED, ShadowHelloJni.device(id).state.cDeviceState);
 		assertEquals(R.drawable.switch_on, background(R.id.button_switch));
 		assertTrue(view(R.id.button_cali).isClickable());
-		assertNotNull(view(R.id.button_cali).getBackground());
+		assertEquals(R.drawable.selector_cali, background(R.id.button_cali));
 	}
 }
