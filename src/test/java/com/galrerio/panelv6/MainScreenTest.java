@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.hellojni.SDKClientSystemUse.SDK_DEVICE_SETTINGS_CONFIG;
 import com.example.hellojni.ShadowHelloJni;
 
 import org.junit.Test;
@@ -220,9 +221,7 @@ public class MainScreenTest extends PanelTestSupport {
 
 		ShadowHelloJni.plugIn("ZD-86TB", "SN1", 32);
 		idle();
-		java.lang.reflect.Field field = MainPanelActivity.class.getDeclaredField("mDeviceSettingsConfig");
-		field.setAccessible(true);
-		((com.example.hellojni.SDKClientSystemUse.SDK_DEVICE_SETTINGS_CONFIG) field.get(null)).unDeviceId = 99;
+		((SDK_DEVICE_SETTINGS_CONFIG) panelField("mDeviceSettingsConfig").get(null)).unDeviceId = 99;
 		click(R.id.image_tuio);
 		assertEquals(R.drawable.selector_tuio_off, background(R.id.image_tuio));
 	}

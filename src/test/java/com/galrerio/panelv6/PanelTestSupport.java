@@ -27,10 +27,14 @@ public abstract class PanelTestSupport {
 		setStatic("isShieldIng", false);
 	}
 
-	static void setStatic(String name, Object value) throws Exception {
+	static Field panelField(String name) throws Exception {
 		Field field = MainPanelActivity.class.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(null, value);
+		return field;
+	}
+
+	static void setStatic(String name, Object value) throws Exception {
+		panelField(name).set(null, value);
 	}
 
 	protected MainPanelActivity launch() {
