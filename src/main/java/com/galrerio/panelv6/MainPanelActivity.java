@@ -344,7 +344,6 @@ public class MainPanelActivity extends Activity {
 
 			// The newest (last) entry is selected, and its contact count and version digit drive
 			// the header images.
-			mySpinner.setSelection(deviceSum - 1);
 			mMaxContact = deviceListInfo[deviceSum - 1].ucMaxContacts;
 			String temp = new String(deviceListInfo[deviceSum - 1].ucaDevicePrd);
 			if (temp.startsWith("ZC"))
@@ -367,6 +366,8 @@ public class MainPanelActivity extends Activity {
 		}
 		adapter.notifyDataSetChanged();
 		mySpinner.setAdapter(adapter);
+		if (deviceSum != 0)
+			mySpinner.setSelection(deviceSum - 1);
 
 	}
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.hellojni.SDKClientSystemUse.SDK_DEVICE_INFO;
 import com.example.hellojni.SDKClientSystemUse.SDK_DEVICE_SETTINGS_CONFIG;
 import com.example.hellojni.ShadowHelloJni;
 
@@ -83,18 +84,30 @@ public class MainScreenTest extends PanelTestSupport {
 	}
 
 	@Test
-	public void plugAndUnplugShowVersionAndContactDigits() {
+	public void plugShowsDigitsNewestDeviceBecomesCurrentUnplugShowsOff() {
 		launch();
-		int id = ShadowHelloJni.plugIn("ZD-86TB", "SN1", 32);
+		int first = ShadowHelloJni.plugIn("ZC-65X", "SN1", 10);
 		idle();
 		assertEquals(R.drawable.version_normal, background(R.id.image_version));
-		assertEquals(R.drawable.num5, background(R.id.image_version_num));
-		assertEquals(R.drawable.num3, background(R.id.image_point_count0));
-		assertEquals(R.drawable.num2, background(R.id.image_point_count));
+		assertEquals(R.drawable.num3, background(R.id.image_version_num));
+		assertEquals(R.drawable.num1, background(R.id.image_point_count0));
+		assertEquals(R.drawable.num0, background(R.id.image_point_count));
+		assertEquals(R.drawable.selector_tuio_off, background(R.id.image_tuio));
 
-		ShadowHelloJni.unplug(id);
+		int second = ShadowHelloJni.plugIn("N4-40", "SN2", 5);
+		ShadowHelloJni.device(second).settings.bTuioEnable = true;
 		idle();
-		assertEquals(0, ((Spinner) view(R.id.spinner1)).getCount());
+		Spinner spinner = view(R.id.spinner1);
+		assertEquals("N4-40", new String(((SDK_DEVICE_INFO) spinner.getSelectedItem()).ucaDevicePrd));
+		assertEquals(R.drawable.num5, background(R.id.image_version_num));
+		assertEquals(0, background(R.id.image_point_count0));
+		assertEquals(R.drawable.num5, background(R.id.image_point_count));
+		assertEquals(R.drawable.selector_tuio_on, background(R.id.image_tuio));
+
+		ShadowHelloJni.unplug(second);
+		ShadowHelloJni.unplug(first);
+		idle();
+		assertEquals(0, spinner.getCount());
 		assertEquals(R.drawable.version_disable, background(R.id.image_version));
 		assertEquals(R.drawable.contact_disable, background(R.id.image_point));
 		assertEquals(0, background(R.id.image_version_num));
@@ -125,14 +138,14 @@ public class MainScreenTest extends PanelTestSupport {
 		ShadowHelloJni.device(second).settings.bTuioEnable = true;
 		ShadowHelloJni.device(second).advance.nMaxPointAreaSizeMM = 40000;
 		launch();
-		assertEquals(R.drawable.selector_hid_on, background(R.id.image_hid));
-
-		((Spinner) view(R.id.spinner1)).setSelection(1);
-		idle();
 		assertEquals(R.drawable.selector_hid_off, background(R.id.image_hid));
-		assertEquals(R.drawable.selector_tuio_on, background(R.id.image_tuio));
-		assertEquals(R.drawable.selector_palm_on, background(R.id.image_palm));
-		assertEquals(R.drawable.num6, background(R.id.image_version_num));
+
+		((Spinner) view(R.id.spinner1)).setSelection(0);
+		idle();
+		assertEquals(R.drawable.selector_hid_on, background(R.id.image_hid));
+		assertEquals(R.drawable.selector_tuio_off, background(R.id.image_tuio));
+		assertEquals(R.drawable.selector_palm_off, background(R.id.image_palm));
+		assertEquals(R.drawable.num5, background(R.id.image_version_num));
 	}
 
 	@Test
