@@ -249,8 +249,6 @@ public class MainScreenTest extends PanelTestSupport {
 
 		ShadowHelloJni.setServiceConnected(true);
 		idle();
-		((Spinner) view(R.id.spinner1)).setSelection(0);
-		idle();
 		assertEquals(R.drawable.selector_palm_on, background(R.id.image_palm));
 
 		click(R.id.image_palm);
