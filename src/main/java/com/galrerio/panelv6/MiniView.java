@@ -89,9 +89,9 @@ public class MiniView extends View {
 				if(!m_bConnected){
 					writestr = this.getResources().getString(R.string.IDS_NO_SERVER);
 				}
-				int iWordWidth = (int) paint.measureText(writestr);
 				paint.setColor(0xffffffff);
 				paint.setTextSize(30);
+				int iWordWidth = (int) paint.measureText(writestr);
 				canvas.drawText(writestr,(this.getWidth()-iWordWidth)/2,this.getHeight()/2, paint);
 			}
 
@@ -153,8 +153,9 @@ public class MiniView extends View {
 		int size = width*height;
 		int[] src = null;
 		
-		if (m_bitmap == null) {
-			// Created from the first frame's size only. Later frames reuse the same bitmap.
+		if (m_bitmap == null || m_bitmap.getWidth() != width || m_bitmap.getHeight() != height) {
+			// Made again whenever a frame's size differs from the bitmap's. Frames of the same size
+			// reuse it.
 			m_bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 		src = new int[size];

@@ -110,6 +110,10 @@ public class MyView extends View {
 				changeY = true;
 			}
        }  
+       // A removed point ends the gesture, so the next touch anchors a new start and the ready
+       // border shows again.
+       if (data[pointCount-1].ucPointState == SDKClientSystemUse.TOUCH_STATUS.TOUCH_POINT_REMOVE)
+    	   isStarting = false;
        this.invalidate();//从新刷新
 	}
 

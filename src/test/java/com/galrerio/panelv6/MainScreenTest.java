@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends PanelTestSupport {
@@ -193,6 +195,10 @@ public class MainScreenTest extends PanelTestSupport {
 		int w = mini.getWidth() - 20, h = mini.getHeight() - 20;
 		assertEquals(0xFFFFFFFF, bitmap.getPixel((int) (0.5f * w + 10), (int) (0.5f * h + 10)));
 		assertTrue(0xFFFFFFFF != bitmap.getPixel((int) (0.25f * w + 10) + 1, (int) (0.25f * h + 10) + 1));
+		for (int size : new int[] { 2, 4 })
+			mini.onImageData(ByteBuffer.allocate(8 + size * size).order(ByteOrder.LITTLE_ENDIAN)
+					.putInt(size).putInt(size).array());
+		assertEquals(4, mini.m_bitmap.getWidth());
 
 		activity.startDiagnose(view(R.id.button_diagnose));
 		click(R.id.btShieldStart);

@@ -182,6 +182,10 @@ public class PanelsTest extends PanelTestSupport {
 		click(R.id.button_diagnose);
 		MyView shield = view(R.id.shieldView);
 		click(R.id.btShieldStart);
+		ShadowHelloJni.touch(device, new float[] { 1, 0, 0.1f, 0.1f });
+		idle();
+		ShadowHelloJni.touch(device, new float[] { 1, 2, 0.1f, 0.1f });
+		idle();
 		ShadowHelloJni.touch(device, new float[] { 1, 0, 0.25f, 0.25f });
 		idle();
 		ShadowHelloJni.touch(device, new float[] { 1, 1, 0.75f, 0.5f });
