@@ -99,6 +99,10 @@ public class MainPanelActivity extends Activity {
 	private static List<SDKClientSystemUse.SDK_DEVICE_INFO> mDeviceList = new ArrayList<SDKClientSystemUse.SDK_DEVICE_INFO>();;
 
 	private static int mVersion;
+	/** The digit images, indexed by the digit they show. */
+	private static final int[] DIGITS = { R.drawable.num0, R.drawable.num1, R.drawable.num2,
+			R.drawable.num3, R.drawable.num4, R.drawable.num5, R.drawable.num6, R.drawable.num7,
+			R.drawable.num8, R.drawable.num9 };
 	private static int mMaxContact;
 	SDKClientSystemUse.SDK_DEVICE_FINE_TUNING_CONFIG pSdkDeviceFineTuningConfig = new SDKClientSystemUse.SDK_DEVICE_FINE_TUNING_CONFIG();
 
@@ -115,6 +119,7 @@ public class MainPanelActivity extends Activity {
 
 	private Boolean isGeneralTab = true;
 	private Boolean reportThreadRuning = false;
+	private Thread progressThread;
 	private Boolean advanceRuning = false;
 	private static SDKClientSystemUse.SDK_DEVICE_SETTINGS_CONFIG mDeviceSettingsConfig;
 	private static SDKClientSystemUse.SDK_DEVICE_ADVANCE_CONFIG mDeviceAdvanceConfig;
@@ -257,6 +262,7 @@ public class MainPanelActivity extends Activity {
 			editor.putString("IP", "127.0.0.1");
 			editor.putInt("PORT", 6550);
 			editor.commit();
+			port = 6550;
 		}
 		SDKClientSystemUse.SDK_CLIENT_SETTINGS sdkClientSettings = new SDKClientSystemUse.SDK_CLIENT_SETTINGS();
 		sdkClientSettings.wcsClientName = "SdkClientTest";
@@ -389,18 +395,17 @@ public class MainPanelActivity extends Activity {
 
 			Log.i("sc", "mMaxContact----" + mMaxContact);
 
-			// digit drawables are consecutive resource ids starting at this base id
-			image_version_num.setBackgroundResource(2130837566 + (mVersion));
+			image_version_num.setBackgroundResource(DIGITS[mVersion]);
 			// Splits the contact count into tens and units digits. For example, 32 gives i = 3 and
 			// j = 2, and 10 gives i = 1 and j = 0. For 5, i = 0, so the tens image is cleared and
 			// only one digit shows. The % 100 drops any hundreds, so 120 would show as "20".
 			int i = mMaxContact % 100 / 10;
 			int j = mMaxContact % 10;
 			if (i != 0)
-				image_point_count0.setBackgroundResource(2130837566 + (i));
+				image_point_count0.setBackgroundResource(DIGITS[i]);
 			else
 				image_point_count0.setBackgroundResource(0);
-			image_point_count.setBackgroundResource(2130837566 + (j));
+			image_point_count.setBackgroundResource(DIGITS[j]);
 
 		} else {
 			image_version.setBackgroundResource(R.drawable.version_disable);
@@ -779,19 +784,23 @@ public class MainPanelActivity extends Activity {
 				}
 				break;
 			case R.id.buttonOK:
-				Log.i("sc", "Util.ipToLong(editTuioIP.getText().toString())----"
-						+ Util.ipToLong(editTuioIP.getText().toString()));
+				try {
+					Log.i("sc", "Util.ipToLong(editTuioIP.getText().toString())----"
+							+ Util.ipToLong(editTuioIP.getText().toString()));
 
-				// The dotted address from Util.ipToLong is narrowed to the 32-bit field.
-				mDeviceSettingsConfig.unTuioIp = (int) Util.ipToLong(editTuioIP
-						.getText().toString());
-				// The port is parsed as an int and narrowed to short, so ports above 32767 are
-				// stored as negative values. For example, 40000 becomes -25536. Empty or
-				// non-numeric text makes parseInt throw NumberFormatException.
-				mDeviceSettingsConfig.usTuioPort = (short) Integer
-						.parseInt(editTuioPort.getText().toString());
-				mDeviceSettingsConfig.usFlashPort = (short) Integer
-						.parseInt(editFlashPort.getText().toString());
+					// The dotted address from Util.ipToLong is narrowed to the 32-bit field.
+					mDeviceSettingsConfig.unTuioIp = (int) Util.ipToLong(editTuioIP
+							.getText().toString());
+					// The port is parsed as an int and narrowed to short, so ports above 32767 are
+					// stored as negative values. For example, 40000 becomes -25536.
+					mDeviceSettingsConfig.usTuioPort = (short) Integer
+							.parseInt(editTuioPort.getText().toString());
+					mDeviceSettingsConfig.usFlashPort = (short) Integer
+							.parseInt(editFlashPort.getText().toString());
+				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+					// An empty or malformed field sends nothing, and OK stays enabled for a correction.
+					break;
+				}
 				
 				ret = jni.SetDeviceSettingsConfig(mDeviceSettingsConfig, true);
 				
@@ -825,7 +834,7 @@ public class MainPanelActivity extends Activity {
 					
 					ret = jni.StartTouchDeviceRecord(mDeviceSettingsConfig.unDeviceId);
 					Log.i("sc", ret+"----StartTouchDeviceRecord");
-					Thread progressThread = new Thread(new Runnable() {
+					progressThread = new Thread(new Runnable() {
 
 										public void run() {
 											// One hundred ticks 100 ms apart, so a full recording
@@ -1026,7 +1035,7 @@ public class MainPanelActivity extends Activity {
 					jni.SetDeviceSettingsConfig(mDeviceSettingsConfig, false);
 					ReLoadSettingsConfig();
 					btStart.setText(R.string.IDS_BTN_START);
-					Thread.currentThread().interrupt();
+					progressThread.interrupt();
 				} else {
 					m_progressBar.setProgress(msg.arg1);
 				}
@@ -1208,8 +1217,7 @@ public class MainPanelActivity extends Activity {
 			}
 
 			sendEmailIntent.setType("*/*");
-			Intent.createChooser(sendEmailIntent, "Choose Email Client");
-			startActivity(sendEmailIntent);
+			startActivity(Intent.createChooser(sendEmailIntent, "Choose Email Client"));
 			
 		} catch (ActivityNotFoundException ex) {
 			Log.e("sendmail", ex.getMessage());

@@ -55,6 +55,7 @@ public class MainScreenTest extends PanelTestSupport {
 				shadowOf(activity).getNextStartedService().getAction());
 		assertEquals(6550, activity.getSharedPreferences("PanelConfig", Context.MODE_PRIVATE).getInt("PORT", -1));
 		assertEquals("127.0.0.1", ShadowHelloJni.clientName);
+		assertEquals(6550, ShadowHelloJni.clientSettingFlag);
 		assertTrue(new File(activity.getFilesDir(), "MultiTouchService").exists());
 
 		ShadowHelloJni.plugIn("ZD-86TB", "SN00012345", 32);

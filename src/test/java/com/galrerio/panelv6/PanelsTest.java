@@ -73,11 +73,15 @@ public class PanelsTest extends PanelTestSupport {
 		assertFalse(view(R.id.buttonOK).isEnabled());
 
 		type(R.id.editTuioIP, "192.168.1.200");
-		type(R.id.editTuioPort, "40000");
-		type(R.id.editFlashPort, "8080");
-		assertTrue(view(R.id.buttonOK).isEnabled());
+		type(R.id.editTuioPort, "");
 		click(R.id.buttonOK);
 		ShadowHelloJni.Device d = ShadowHelloJni.device(device);
+		assertEquals(3333, d.savedSettings.usTuioPort);
+		assertTrue(view(R.id.buttonOK).isEnabled());
+
+		type(R.id.editTuioPort, "40000");
+		type(R.id.editFlashPort, "8080");
+		click(R.id.buttonOK);
 		assertEquals(0xC0A801C8, d.savedSettings.unTuioIp);
 		assertEquals((short) 40000, d.savedSettings.usTuioPort);
 		assertEquals(8080, d.savedSettings.usFlashPort);
@@ -108,12 +112,11 @@ public class PanelsTest extends PanelTestSupport {
 		assertFalse(view(R.id.buttonOK).isEnabled());
 	}
 
-	/** The record thread ends in about 100 ms once stopped; the handler interrupts this thread. */
+	/** The record thread ends in about 100 ms once stopped. */
 	private void waitForRecordEnd() throws InterruptedException {
 		for (int i = 0; i < 50 && !view(R.id.btSend).isEnabled(); i++) {
 			Thread.sleep(50);
 			idle();
-			Thread.interrupted();
 		}
 		assertTrue(view(R.id.btSend).isEnabled());
 	}
@@ -145,7 +148,9 @@ public class PanelsTest extends PanelTestSupport {
 		type(R.id.editEmail, "user@example.org");
 		type(R.id.editDescripton, "ghost touches");
 		click(R.id.btSend);
-		Intent mail = shadowOf(activity).getNextStartedActivity();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("email:user@example.orgghost touches", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("ZD-86TB", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -168,7 +173,6 @@ public class PanelsTest extends PanelTestSupport {
 		click(R.id.btStart);
 		Thread.sleep(5000);
 		idle();
-		Thread.interrupted();
 		assertFalse(view(R.id.btSend).isEnabled());
 		assertTrue(((android.widget.ProgressBar) view(R.id.progressBar2)).getProgress() > 0);
 		Thread.sleep(5500);
