@@ -15,7 +15,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
 /**
- * Builds one mail message (text and attachments) and sends it by SMTP with a login.
+ * Builds one mail message (text and attachments) and sends it by SMTP with STARTTLS and a login.
  */
 public class EmailSender {
 
@@ -28,6 +28,12 @@ public class EmailSender {
 		properties.put("mail.smtp.host", host);
 		properties.put("mail.smtp.port", port);
 		properties.put("mail.smtp.auth", "true");
+		// The login and the mail go only inside TLS, to a server whose certificate names the host.
+		properties.put("mail.smtp.starttls.enable", "true");
+		properties.put("mail.smtp.starttls.required", "true");
+		properties.put("mail.smtp.ssl.checkserveridentity", "true");
+		// Without this, this mail library offers only TLSv1 for STARTTLS.
+		properties.put("mail.smtp.ssl.protocols", "TLSv1.2");
 		session = Session.getInstance(properties);
 		message = new MimeMessage(session);
 	}

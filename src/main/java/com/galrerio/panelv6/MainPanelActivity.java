@@ -1304,8 +1304,10 @@ public class MainPanelActivity extends Activity {
 						sender.addAttachment(strPath);
 
 					// 发送邮件
-					sender.sendEmail("smtp.126.com",
-							"sender@mail.example", "PASSWORD");
+					// The account's password is a setting of the device, not part of the app.
+					sender.sendEmail("smtp.126.com", "sender@mail.example",
+							getSharedPreferences("PanelConfig", Context.MODE_PRIVATE)
+									.getString("MAIL_PASSWORD", null));
 					((Activity) MainPanelActivity.this).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
