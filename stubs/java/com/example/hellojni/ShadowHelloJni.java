@@ -69,6 +69,7 @@ public class ShadowHelloJni {
 		devices.clear();
 		receiver = null;
 		clientName = null;
+		clientSettingFlag = 0;
 		clientSettings = null;
 	}
 
