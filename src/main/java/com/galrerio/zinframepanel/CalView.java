@@ -210,8 +210,8 @@ public class CalView extends View {
                 Log.i("sc1", "this.m_nLockID == -1");
                 for(int i = 0;i < count; i++)
                 {
-                    // Locks the first point not in state 0x02 and starts its hold timer.
-                    if(data[i].ucPointState!=0x02){
+                    // Locks the first point not being removed and starts its hold timer.
+                    if(data[i].ucPointState!=SDKClientSystemUse.TOUCH_STATUS.TOUCH_POINT_REMOVE){
                         m_nLockID = data[i].ucPointId;
                         m_lastTick = SystemClock.uptimeMillis();
                         m_nx = data[i].nX;
@@ -230,8 +230,8 @@ public class CalView extends View {
                     if(data[i].ucPointId!=m_nLockID){
                         continue;
                     }
-                    // State 0x02 drops the lock, so the hold timer restarts on the next touch.
-                    if (data[i].ucPointState == 0x02) {
+                    // A removed point drops the lock, so the hold timer restarts on the next touch.
+                    if (data[i].ucPointState == SDKClientSystemUse.TOUCH_STATUS.TOUCH_POINT_REMOVE) {
                         Log.i("sc1", "m_nLockID @@@@@@@@@@@1");
                         m_nLockID = -1;
                         break;
