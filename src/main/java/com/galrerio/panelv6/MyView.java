@@ -136,11 +136,11 @@ public class MyView extends View {
 		Log.i("sc", "mx--"+mx);
 		Log.i("sc", "startY--"+startY);
 		Log.i("sc", "my--"+my);
-		canvas.drawCircle((float) mx, (float) my, 5, paint);//画触摸点
-		rect.left = (float) startX;
-		rect.right = (float) mx;
-		rect.top = (float) startY;
-		rect.bottom = (float) my;
+		canvas.drawCircle(mx, my, 5, paint);//画触摸点
+		rect.left = startX;
+		rect.right = mx;
+		rect.top = startY;
+		rect.bottom = my;
 		canvas.drawRect(rect, paint);//画矩形框
 
     	// After drawing, a swapped start takes mx's value for the next frame. The flag is cleared

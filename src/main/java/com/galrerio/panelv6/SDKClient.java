@@ -38,7 +38,7 @@ public class SDKClient {
 			msg.obj =pSdkTouchPointFrameList; 
 			m_panel.handleMessage(msg);
 			// Requires a non-empty array here; element 0 is read only for logging.
-			int state =(int)pSdkTouchPointFrameList[0].ucPointState;
+			int state = pSdkTouchPointFrameList[0].ucPointState;
 			Log.i("sc2",state+" pSdkTouchPointFrame state");
 		}
 	}
