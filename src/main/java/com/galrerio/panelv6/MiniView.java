@@ -71,7 +71,7 @@ public class MiniView extends View {
 			if(m_bConnected){
 				paint.setColor(0xFE3B7EC0);
 			}else {
-				paint.setAlpha(255);;
+				paint.setAlpha(255);
 			}
 			canvas.drawRect(10, 10, w-10, h-10, paint);
 
@@ -151,14 +151,12 @@ public class MiniView extends View {
 		int width = buf.getInt();
 		int height = buf.getInt();
 		int size = width*height;
-		int[] src = null;
-		
 		if (m_bitmap == null || m_bitmap.getWidth() != width || m_bitmap.getHeight() != height) {
 			// Made again whenever a frame's size differs from the bitmap's. Frames of the same size
 			// reuse it.
 			m_bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
-		src = new int[size];
+		int[] src = new int[size];
 		for (int i = 0; i < size; i++) {
 			// get() returns a signed byte. Masking each channel keeps values above 127 from
 			// spreading into other channels, so byte 0xC8 becomes 0xFFC8C8C8.

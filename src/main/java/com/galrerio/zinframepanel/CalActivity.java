@@ -101,7 +101,6 @@ public class CalActivity extends Activity implements SDKActivityInterface {
      */
     protected void EndCalibrate() {
         SDKClient.getInstance().unInit();
-        Message msg =new Message();
     }
 
     @Override
