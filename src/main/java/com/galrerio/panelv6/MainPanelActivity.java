@@ -84,7 +84,7 @@ public class MainPanelActivity extends Activity {
 	private Button btnSave;
 	public static HelloJni jni;
 	private boolean bDeviceConnect;
-	private static View m_MiniView;
+	private static MiniView m_MiniView;
 	private static MyView shieldView;
 	private static Spinner mySpinner;
 	private ProgressBar m_progressBar;
@@ -96,7 +96,7 @@ public class MainPanelActivity extends Activity {
 	 * This same list backs the spinner adapter. Anyone who clears or fills it must call
 	 * notifyDataSetChanged.
 	 */
-	private static List<SDKClientSystemUse.SDK_DEVICE_INFO> mDeviceList = new ArrayList<SDKClientSystemUse.SDK_DEVICE_INFO>();;
+	private static List<SDKClientSystemUse.SDK_DEVICE_INFO> mDeviceList = new ArrayList<SDKClientSystemUse.SDK_DEVICE_INFO>();
 
 	private static int mVersion;
 	/** The digit images, indexed by the digit they show. */
@@ -150,8 +150,8 @@ public class MainPanelActivity extends Activity {
 		button_diagnose = (Button) findViewById(R.id.button_diagnose);
 		button_switch = (Button) findViewById(R.id.button_switch);
 		button_cali = (Button) findViewById(R.id.button_cali);
-		bt_left_view = (View) findViewById(R.id.left_bt_groups);
-		bt_right_view = (View) findViewById(R.id.bt_group_right);
+		bt_left_view = findViewById(R.id.left_bt_groups);
+		bt_right_view = findViewById(R.id.bt_group_right);
 
 		m_MiniView = (MiniView) findViewById(R.id.miniview);
 
@@ -363,7 +363,7 @@ public class MainPanelActivity extends Activity {
 			else
 				mVersion = 0; 
 			
-			mSdkDeviceInfo = (SDK_DEVICE_INFO) mDeviceList.get(deviceSum - 1);
+			mSdkDeviceInfo = mDeviceList.get(deviceSum - 1);
 			onDeviceChange(true, true);
 		} else {
 			mDeviceSettingsConfig = null;
@@ -432,7 +432,7 @@ public class MainPanelActivity extends Activity {
 		image_palm.setEnabled(bDeviceConnect);
 		button_cali.setEnabled(bDeviceConnect);
 
-		((MiniView) m_MiniView).onDevicePlug(bDeviceConnect);
+		m_MiniView.onDevicePlug(bDeviceConnect);
 
 		button_switch.setClickable(isConnect);
 		button_cali.setClickable(isConnect);
@@ -502,7 +502,7 @@ public class MainPanelActivity extends Activity {
 		bt_right_view.setBackgroundResource(R.color.border_bg_color);
 		hintInfoText.setText(R.string.IDS_SVC_CONNECTED);
 		infoImage.setBackgroundResource(R.drawable.info);
-		((MiniView) m_MiniView).onConnected(true);
+		m_MiniView.onConnected(true);
 
 	}
 
@@ -516,7 +516,7 @@ public class MainPanelActivity extends Activity {
 		bt_right_view.setBackgroundResource(R.color.border_bg_color_disconnect);
 		hintInfoText.setText(R.string.IDS_SVC_DISCONNECTED);
 		infoImage.setBackgroundResource(R.drawable.error);
-		((MiniView) m_MiniView).onConnected(false);
+		m_MiniView.onConnected(false);
 		mDeviceList.clear();
 		adapter.notifyDataSetChanged();
 		mySpinner.setAdapter(adapter);
@@ -567,7 +567,7 @@ public class MainPanelActivity extends Activity {
 	 **********************************************************************/
 	void SdkOnDeviceStateChange(Object pSdkDeviceState) {
 		mSdkDeviceState = (SDK_DEVICE_STATE) pSdkDeviceState;
-		mDeviceSettingsConfig = jni.GetDeviceSettingConfig(mSdkDeviceState.unDeviceId);;
+		mDeviceSettingsConfig = jni.GetDeviceSettingConfig(mSdkDeviceState.unDeviceId);
 		Log.i("sc2", mDeviceSettingsConfig.bHidEnable+"SdkOnDeviceStateChange");		
 		
 		Message message = myHandler.obtainMessage();
@@ -648,7 +648,7 @@ public class MainPanelActivity extends Activity {
 
 			case 6:
 				SDK_TOUCH_POINT_INFO_NDK[] pSdkTouchPointFrameList = (SDK_TOUCH_POINT_INFO_NDK[]) message.obj;
-				((MiniView) m_MiniView).onUpdatePoints(pSdkTouchPointFrameList);
+				m_MiniView.onUpdatePoints(pSdkTouchPointFrameList);
 				break;
 			}
 			super.handleMessage(message);
@@ -674,8 +674,7 @@ public class MainPanelActivity extends Activity {
 		runOnUiThread(new Runnable() {
 
 			public void run() {
-				((MiniView) m_MiniView)
-						.onUpdatePoints(pSdkTouchPointFrameList);
+				m_MiniView.onUpdatePoints(pSdkTouchPointFrameList);
 			}
 		});
 		if(isShieldIng) {
@@ -686,7 +685,7 @@ public class MainPanelActivity extends Activity {
 			});
 		}
 		
-		((SDKClient) SDKClient.getInstance()).setpSdkTouchPointFrameList(pSdkTouchPointFrameList);
+		SDKClient.getInstance().setpSdkTouchPointFrameList(pSdkTouchPointFrameList);
 	}
 
 	OnClickListener clickListener = new OnClickListener() {
@@ -740,8 +739,7 @@ public class MainPanelActivity extends Activity {
 				}
 				break;
 			case R.id.image_tuio:
-				mDeviceSettingsConfig.bTuioEnable = !mDeviceSettingsConfig.bTuioEnable ? true
-						: false;
+				mDeviceSettingsConfig.bTuioEnable = !mDeviceSettingsConfig.bTuioEnable;
 				ret = jni.SetDeviceSettingsConfig(mDeviceSettingsConfig, true);
 				Log.i("sc", "hid click ret" + ret + "----"
 						+ mDeviceSettingsConfig.unDeviceId);
@@ -754,8 +752,7 @@ public class MainPanelActivity extends Activity {
 								.setBackgroundResource(R.drawable.selector_tuio_off);
 				break;
 			case R.id.image_flash:
-				mDeviceSettingsConfig.bFlashEnable = !mDeviceSettingsConfig.bFlashEnable ? true
-						: false;
+				mDeviceSettingsConfig.bFlashEnable = !mDeviceSettingsConfig.bFlashEnable;
 				ret = jni.SetDeviceSettingsConfig(mDeviceSettingsConfig, true);
 				Log.i("sc", "hid click ret" + ret + "----"
 						+ mDeviceSettingsConfig.unDeviceId);
@@ -1055,7 +1052,7 @@ public class MainPanelActivity extends Activity {
 	 * 将布局隐藏
 	 */
 	public void startGeneral(View v) {
-		m_MiniView.setVisibility(v.VISIBLE);
+		m_MiniView.setVisibility(View.VISIBLE);
 		about_layout.setVisibility(View.GONE);
 		advance_layout.setVisibility(View.GONE);
 		diagnose_layout.setVisibility(View.GONE);
@@ -1070,7 +1067,7 @@ public class MainPanelActivity extends Activity {
 		advance_layout.setVisibility(View.VISIBLE);
 		about_layout.setVisibility(View.GONE);
 		diagnose_layout.setVisibility(View.GONE);
-		m_MiniView.setVisibility(v.INVISIBLE);
+		m_MiniView.setVisibility(View.INVISIBLE);
 
 		arrow_right1.requestFocus();
 		buttonOK.setEnabled(false);
@@ -1114,7 +1111,7 @@ public class MainPanelActivity extends Activity {
 		advance_layout.setVisibility(View.GONE);
 		about_layout.setVisibility(View.GONE);
 		diagnose_layout.setVisibility(View.VISIBLE);
-		m_MiniView.setVisibility(v.INVISIBLE);
+		m_MiniView.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -1125,7 +1122,7 @@ public class MainPanelActivity extends Activity {
 		about_layout.setVisibility(View.VISIBLE);
 		advance_layout.setVisibility(View.GONE);
 		diagnose_layout.setVisibility(View.GONE);
-		m_MiniView.setVisibility(v.INVISIBLE);
+		m_MiniView.setVisibility(View.INVISIBLE);
 		if (mDeviceList.size() > 0)
 			mMachineCode.setText(new String(adapter.getItem(mDeviceList.size() -1).ucaDevicePrd) + "-"
 					+ new String(adapter.getItem(mDeviceList.size() -1).ucaDeviceSid));
@@ -1235,9 +1232,7 @@ public class MainPanelActivity extends Activity {
 		if (ZDFilePath == null || ZDFilePath.length() == 0)
 			return;
 		try {
-			Process p;
-
-			p = Runtime.getRuntime().exec("su");
+			Process p = Runtime.getRuntime().exec("su");
 			String strPath = Environment.getExternalStorageDirectory().getPath();
 			if (p != null) {
 				int iPos = ZDFilePath.lastIndexOf("/");
@@ -1278,9 +1273,7 @@ public class MainPanelActivity extends Activity {
 									.toString());
 					// 设置收件人
 					sender.setReceiver(new String[] { "support@vendor.example" });
-					Process p;
-
-					p = Runtime.getRuntime().exec("su");
+					Process p = Runtime.getRuntime().exec("su");
 					String strPath = Environment.getExternalStorageDirectory()
 							.getPath();
 					if (p != null) {
@@ -1308,7 +1301,7 @@ public class MainPanelActivity extends Activity {
 					sender.sendEmail("smtp.126.com", "sender@mail.example",
 							getSharedPreferences("PanelConfig", Context.MODE_PRIVATE)
 									.getString("MAIL_PASSWORD", null));
-					((Activity) MainPanelActivity.this).runOnUiThread(new Runnable() {
+					MainPanelActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Toast.makeText(getApplicationContext(),
@@ -1320,7 +1313,7 @@ public class MainPanelActivity extends Activity {
 					Log.i("sc", "" + e.toString());
 					e.printStackTrace();
 				} catch (Exception e) {
-					((Activity) MainPanelActivity.this).runOnUiThread(new Runnable() {
+					MainPanelActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Toast.makeText(getApplicationContext(),
@@ -1395,14 +1388,12 @@ public class MainPanelActivity extends Activity {
 	 * configuration untouched. Returns the SDK result.
 	 */
 	int DisableDeviceAllOutput(int unDeviceId, Boolean bSaveConfig) {
-		SDK_DEVICE_SETTINGS_CONFIG pDeviceSettingsConfig = null;
-		pDeviceSettingsConfig = jni.GetDeviceSettingConfig(unDeviceId);
+		SDK_DEVICE_SETTINGS_CONFIG pDeviceSettingsConfig = jni.GetDeviceSettingConfig(unDeviceId);
 		pDeviceSettingsConfig.bCursorEnable = false;
 		pDeviceSettingsConfig.bHidEnable = false;
 		pDeviceSettingsConfig.bFlashEnable = false;
 		pDeviceSettingsConfig.bTuioEnable = false;
-		int ret = jni.SetDeviceSettingsConfig(pDeviceSettingsConfig,bSaveConfig);
-		return ret;
+		return jni.SetDeviceSettingsConfig(pDeviceSettingsConfig,bSaveConfig);
 	}
 	
 	/**
